@@ -736,11 +736,9 @@ public class Keyboard02 extends InputMethodService implements
 				}
 
 				mInputView.setKeyboard(nextSoftKeyboard);
-				// Arriving on the shifted layout through mode change clears its flag in the same
-				// way Shift does, so both routes show it alike.
-				if (nextSoftKeyboard == shiftedkeyboard) {
-					nextSoftKeyboard.setShifted(false);
-				}
+				// Arriving on a layout through mode change clears its flag in the same way Shift
+				// does, so both routes show it alike.
+				nextSoftKeyboard.setShifted(false);
 			}
 		}
 

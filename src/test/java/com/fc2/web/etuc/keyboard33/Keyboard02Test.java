@@ -145,6 +145,15 @@ public class Keyboard02Test {
 		assertSame(base, view.getKeyboard());
 	}
 
+	@Test
+	public void modeAfterShiftShowsBaseUnshifted() {
+		Keyboard base = view.getKeyboard();
+		tap(-1);
+		tap(-2);
+		assertSame(base, view.getKeyboard());
+		assertFalse(view.isShifted());
+	}
+
 	private void assertShows(int layout) {
 		assertEquals(labels(new Keyboard(ime, layout)), labels(view.getKeyboard()));
 	}
