@@ -40,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
  * created, bound to a field, its view attached beside that field and its keys tapped.
  */
 @RunWith(RobolectricTestRunner.class)
+// Native graphics measure text, which the field needs to move its cursor left and right.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Keyboard02Test {
 
