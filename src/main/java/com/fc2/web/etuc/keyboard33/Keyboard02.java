@@ -721,7 +721,7 @@ public class Keyboard02 extends InputMethodService implements
 		if (primaryCode == Keyboard.KEYCODE_SHIFT) {
 			handleShift();
 
-		} else if (primaryCode == -2) {
+		} else if (primaryCode == Keyboard.KEYCODE_MODE_CHANGE) {
 			if (mInputView != null) {
 				Keyboard current = mInputView.getKeyboard();
 				Keyboard nextSoftKeyboard;

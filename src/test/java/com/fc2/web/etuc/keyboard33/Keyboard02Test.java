@@ -100,7 +100,7 @@ public class Keyboard02Test {
 				tap(key);
 				assertEquals(key.label.toString(), field.getText().toString());
 			}
-			tap(-2);
+			tap(Keyboard.KEYCODE_MODE_CHANGE);
 		}
 	}
 
@@ -113,7 +113,7 @@ public class Keyboard02Test {
 		tap(4);
 		assertEquals(4, field.getSelectionStart());
 		tap(1);
-		tap(-5);
+		tap(Keyboard.KEYCODE_DELETE);
 		assertEquals("abcd", field.getText().toString());
 		tap(2);
 		assertEquals(3, field.getSelectionStart());
@@ -125,9 +125,9 @@ public class Keyboard02Test {
 	@Test
 	public void shiftSwapsBaseAndShifted() {
 		Keyboard base = view.getKeyboard();
-		tap(-1);
+		tap(Keyboard.KEYCODE_SHIFT);
 		assertShows(R.xml.keyboard_shift);
-		tap(-1);
+		tap(Keyboard.KEYCODE_SHIFT);
 		assertSame(base, view.getKeyboard());
 		assertFalse(view.isShifted());
 
@@ -138,19 +138,19 @@ public class Keyboard02Test {
 	@Test
 	public void modeCyclesBaseQwertyShifted() {
 		Keyboard base = view.getKeyboard();
-		tap(-2);
+		tap(Keyboard.KEYCODE_MODE_CHANGE);
 		assertShows(R.xml.keyboard_qwerty);
-		tap(-2);
+		tap(Keyboard.KEYCODE_MODE_CHANGE);
 		assertShows(R.xml.keyboard_shift);
-		tap(-2);
+		tap(Keyboard.KEYCODE_MODE_CHANGE);
 		assertSame(base, view.getKeyboard());
 	}
 
 	@Test
 	public void modeAfterShiftShowsBaseUnshifted() {
 		Keyboard base = view.getKeyboard();
-		tap(-1);
-		tap(-2);
+		tap(Keyboard.KEYCODE_SHIFT);
+		tap(Keyboard.KEYCODE_MODE_CHANGE);
 		assertSame(base, view.getKeyboard());
 		assertFalse(view.isShifted());
 	}
