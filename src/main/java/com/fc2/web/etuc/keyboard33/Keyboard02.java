@@ -39,19 +39,17 @@ public class Keyboard02 extends InputMethodService implements
 
 			// Shift中の文字キー表示
 			keyboard.setShifted(true);
-			Keyboard nextKeyboard = shiftedkeyboard;
-			mInputView.setKeyboard(nextKeyboard);
+			mInputView.setKeyboard(shiftedkeyboard);
 			// The shifted flag is cleared after setKeyboard, so this layout is shown without the
 			// shift state marked. Its own keys carry the shifted characters.
-			nextKeyboard.setShifted(false);
+			shiftedkeyboard.setShifted(false);
 
 		} else if (currentKeyboard == shiftedkeyboard) {
 
 			// 大文字と小文字の入れ替え
 			shiftedkeyboard.setShifted(false);
-			Keyboard nextKeyboard = keyboard;
-			mInputView.setKeyboard(nextKeyboard);
-			nextKeyboard.setShifted(false);
+			mInputView.setKeyboard(keyboard);
+			keyboard.setShifted(false);
 		}
 
 	}
